@@ -745,6 +745,7 @@ public class AuthorizationService extends ServiceMBeanSupport implements
         // Only messages matching this selector are delivered to onMessage.
         subscriber = session.createSubscriber(topic, "SYNC;", false);
         subscriber.setMessageListener(this);
+        connection.start();
     }
 
 }

@@ -1,0 +1,18 @@
+// Stand-in for the framework's query layer, which is not served: a column of a table.
+package com.adventnet.ds.query;
+
+public class Column {
+    private final String columnName;
+
+    private Column(String columnName) {
+        this.columnName = columnName;
+    }
+
+    public static Column getColumn(String tableName, String columnName) {
+        return new Column(columnName);
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+}
