@@ -536,15 +536,15 @@ public class AuthorizationService extends ServiceMBeanSupport implements
                             .next();
                     logger.log(Level.FINEST, "The container is {0}", con);
                     String ejbName = con.getBeanMetaData().getEjbName();
-                    // On undeploy this returns as soon as the first container's entries are
-                    // removed, so it ends both loops at that point.
+                    // On undeploy each container's entries are removed, and the loop goes on to the
+                    // next container.
                     if (!deploying) {
                         homeMethodCache.remove(ejbName);
                         remoteMethodCache.remove(ejbName);
                         moduleEJBMapping.remove(ejbName);
                         logger.log(Level.FINEST,
                                 "Method cache cleaned for the ejb {0}", ejbName);
-                        return;
+                        continue;
                     }
                     // The same map object is put into and then handed to AuthorizationEngine each
                     // time, so the engine sees every entry added here.

@@ -84,6 +84,17 @@ public class AuthorizationServiceTest {
     }
 
     @Test
+    public void predestroyDropsEveryEjbOfTheModule() throws Exception {
+        jboss.publish(3, JBossServer.info(BANK));
+        assertEquals(BANK_EJBS.keySet(), ((Map) get("HomeMethodCache")).keySet());
+        jboss.publish(5, JBossServer.info(BANK));
+        for (String cache : new String[] { "HomeMethodCache", "RemoteMethodCache", "ModuleEJBMapping" }) {
+            assertEquals(cache, Map.of(), get(cache));
+        }
+        assertFalse(AuthorizationEngine.tableCache.containsKey("Bank"));
+    }
+
+    @Test
     public void populateOfServerContainerAddsTheDefaultsLinkedToItsModule() throws Exception {
         DeploymentNotificationInfo info = new DeploymentNotificationInfo("ServerContainer", "ServerContainer", BANK.toURI().toURL());
         assertEquals("[ConfFileToAppln{MODULENAME=ServerContainer, FILEID=3}, ConfFileToAppln{MODULENAME=ServerContainer, FILEID=1}, "
