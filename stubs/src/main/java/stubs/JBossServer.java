@@ -179,7 +179,7 @@ public class JBossServer {
         publish(7, null);
     }
 
-    /** PREDESTROY for each application, then SERVER_SHUTDOWN, stop and destroy */
+    /** SERVER_SHUTDOWN, then stop and destroy */
     public void shutdown() throws Exception {
         publish(8, null);
         lifecycle("stop");
