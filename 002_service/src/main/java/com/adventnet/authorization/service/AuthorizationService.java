@@ -212,6 +212,7 @@ public class AuthorizationService extends ServiceMBeanSupport implements
     public void destroyService() throws Exception {
         subscriber.close();
         session.close();
+        connection.close();
         // A setter that has already run once forwards false to AuthorizationEngine. If none has
         // run, these calls only store the value.
         setFGAEnabled(false);
