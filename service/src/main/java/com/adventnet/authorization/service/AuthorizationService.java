@@ -557,7 +557,7 @@ public class AuthorizationService extends ServiceMBeanSupport implements
                     if (remoteInterface != null) {
                         Class remoteInterfaceClass = loader
                                 .loadClass(remoteInterface);
-                        remoteMethodCache.put(ejbName, converToMap(remoteInterfaceClass.getMethods()));
+                        remoteMethodCache.put(ejbName, convertToMap(remoteInterfaceClass.getMethods()));
                     } else {
                         logger.log(Level.FINEST,
                                 "Remote interface not available for the bean {0}",
@@ -567,7 +567,7 @@ public class AuthorizationService extends ServiceMBeanSupport implements
                     if (homeInterface != null) {
                         Class homeInterfaceClass = loader
                                 .loadClass(homeInterface);
-                        homeMethodCache.put(ejbName, converToMap(homeInterfaceClass.getMethods()));
+                        homeMethodCache.put(ejbName, convertToMap(homeInterfaceClass.getMethods()));
                     } else {
                         logger.log(Level.FINEST,
                                 "Home interface not available for the bean {0}",
@@ -607,7 +607,7 @@ public class AuthorizationService extends ServiceMBeanSupport implements
         marshalledInvocationMapping = tmpMap;
     }
     
-    private HashMap converToMap(java.lang.reflect.Method[] methods) {
+    private HashMap convertToMap(java.lang.reflect.Method[] methods) {
     	HashMap toReturn = new HashMap();
     	for (int i = 0; i < methods.length; i++) {
     	   String methodName = methods[i].getName();
